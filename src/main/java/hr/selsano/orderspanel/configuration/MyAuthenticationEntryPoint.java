@@ -1,0 +1,30 @@
+package hr.selsano.orderspanel.configuration;
+
+import hr.selsano.orderspanel.security.ExceptionDTO;
+
+import java.io.IOException;
+import java.util.Collections;
+import java.util.List;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.springframework.http.HttpStatus;
+import org.springframework.http.ResponseEntity;
+import org.springframework.security.core.AuthenticationException;
+import org.springframework.security.web.AuthenticationEntryPoint;
+
+public class MyAuthenticationEntryPoint implements AuthenticationEntryPoint {
+
+    public void commence(final HttpServletRequest request, final HttpServletResponse response, final AuthenticationException authException) throws IOException, ServletException {
+            response.setStatus(HttpServletResponse.SC_FORBIDDEN);
+            response.addHeader("Content-Type", "application/json; charset=utf-8");
+            response.getWriter();
+    }
+
+    private ResponseEntity<List<ExceptionDTO>> createResponse(){
+            List<ExceptionDTO> apiGlobalErrors = Collections.singletonList(new ExceptionDTO(500, "Neispravno korisničko ime ili lozinka",""));
+            return new ResponseEntity(apiGlobalErrors, HttpStatus.FORBIDDEN);
+    }
+}
