@@ -12,10 +12,29 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
+import org.springframework.security.access.AccessDeniedException;
 import org.springframework.security.core.AuthenticationException;
 import org.springframework.security.web.AuthenticationEntryPoint;
+import org.springframework.security.web.access.AccessDeniedHandler;
+import org.springframework.security.web.authentication.AuthenticationFailureHandler;
+import org.springframework.stereotype.Component;
 
-public class MyAuthenticationEntryPoint implements AuthenticationEntryPoint {
+/**
+ * Answers 403 to a failed login (AuthenticationFailureHandler) and to a denied request
+ * (AccessDeniedHandler).
+ */
+@Component
+public class MyAuthenticationEntryPoint implements AuthenticationEntryPoint, AuthenticationFailureHandler, AccessDeniedHandler {
+
+    @Override
+    public void onAuthenticationFailure(final HttpServletRequest request, final HttpServletResponse response, final AuthenticationException exception) throws IOException, ServletException {
+            commence(request, response, exception);
+    }
+
+    @Override
+    public void handle(final HttpServletRequest request, final HttpServletResponse response, final AccessDeniedException accessDeniedException) throws IOException, ServletException {
+            commence(request, response, new AuthException(accessDeniedException.getMessage()));
+    }
 
     public void commence(final HttpServletRequest request, final HttpServletResponse response, final AuthenticationException authException) throws IOException, ServletException {
             response.setStatus(HttpServletResponse.SC_FORBIDDEN);

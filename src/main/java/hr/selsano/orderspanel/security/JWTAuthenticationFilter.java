@@ -25,6 +25,11 @@ import org.springframework.security.web.authentication.UsernamePasswordAuthentic
 
 public class JWTAuthenticationFilter extends UsernamePasswordAuthenticationFilter {
 
+	/**
+	 * Signs the tokens here and verifies them in JWTAuthorizationFilter.
+	 */
+	static final String SECRET = "SECRET_KEY";
+
 	private final AuthenticationManager authenticationManager;
 	private final Gson gson;
 
@@ -62,7 +67,7 @@ public class JWTAuthenticationFilter extends UsernamePasswordAuthenticationFilte
 				.withClaim("authorities", auth.getAuthorities().stream()
 						.map(GrantedAuthority::getAuthority)
 						.collect(Collectors.joining(" ")))
-				.sign(Algorithm.HMAC512("SECRET_KEY".getBytes()));
+				.sign(Algorithm.HMAC512(SECRET.getBytes()));
 		UserDao userDao = new UserDao(((User) auth.getPrincipal()).getUsername(), token);
 		res.getWriter().write(gson.toJson(userDao));
 		res.getWriter().flush();

@@ -72,12 +72,11 @@ public class PropertiesServiceImpl implements PropertiesService {
         final String propertiesFileName = "application" + getActiveProfile() + ".properties";
         final Properties properties = loadConfigPropertiesForActiveProfile(propertiesFileName);
 
-        // A key absent from the file sets its field to null here. The startup default is replaced,
-        // not kept.
-        this.notificationServiceUrl = properties.getProperty("p5");
-        this.broadcastCallWaiterMessage = properties.getProperty("notification.broadcastCallWaiterMessage");
-        this.seenOrderConfirmationMessage = properties.getProperty("notification.seenMessage");
-        this.notificationSoundPath = properties.getProperty("p6");
+        // A key absent from the file keeps the value in force.
+        this.notificationServiceUrl = properties.getProperty("p5", this.notificationServiceUrl);
+        this.broadcastCallWaiterMessage = properties.getProperty("notification.broadcastCallWaiterMessage", this.broadcastCallWaiterMessage);
+        this.seenOrderConfirmationMessage = properties.getProperty("notification.seenMessage", this.seenOrderConfirmationMessage);
+        this.notificationSoundPath = properties.getProperty("p6", this.notificationSoundPath);
     }
 
     /**

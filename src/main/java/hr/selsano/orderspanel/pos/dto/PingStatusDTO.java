@@ -1,9 +1,12 @@
 package hr.selsano.orderspanel.pos.dto;
 
+import com.google.gson.annotations.Expose;
+
 /**
  * Ping reply whose status the controller always sets to true.
  */
 public class PingStatusDTO {
+    @Expose
     private boolean status;
 
     public PingStatusDTO(final boolean status) {
