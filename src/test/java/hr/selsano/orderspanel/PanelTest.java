@@ -5,10 +5,14 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.net.http.HttpResponse;
+import java.net.http.WebSocketHandshakeException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -23,6 +27,7 @@ import static hr.selsano.orderspanel.TestApp.nextId;
 import static hr.selsano.orderspanel.TestApp.posOrder;
 import static hr.selsano.orderspanel.TestApp.postOrder;
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
 /**
  * The kitchen and bar screens: reading orders, changing items and orders, the sound and redirects.
@@ -76,6 +81,52 @@ class PanelTest {
             assertThat(published.get("status").getAsInt()).isEqualTo(1);
             assertThat(published.has("zavrsnoVrijeme")).isFalse();
             assertThat(item(published, "Juha").get("status").getAsInt()).isZero();
+        }
+    }
+
+    @Test
+    void panelsOfThisServiceConnectAndPagesOfAnotherSiteAreRefused() throws Exception {
+        String thisService = "http://localhost:" + TestApp.start();
+        TestApp.await(TestApp::available, "a free panel slot");
+        try (TestApp.Panel panel = new TestApp.Panel("Origin", thisService)) {
+            int id = nextId();
+            postOrder(id, "Kava:1:Pice");
+            panel.order(id);
+        }
+
+        String otherSite = "http://other.example";
+        assertThatThrownBy(() -> new TestApp.Panel("Origin", otherSite))
+                .hasCauseInstanceOf(WebSocketHandshakeException.class).hasRootCauseMessage("Unexpected HTTP response status code 403");
+        for (String path : new String[] {"/api/narudzbe/all?datum=2031-03-10", "/api/admin/all"}) {
+            assertThat(http("GET", path, null, "Origin", otherSite).headers().firstValue("Access-Control-Allow-Origin")).isEmpty();
+        }
+    }
+
+    @Test
+    void everyPanelGetsEachOrderWhileOtherPanelsComeAndGo() throws Exception {
+        TestApp.await(TestApp::available, "a free panel slot");
+        AtomicBoolean posting = new AtomicBoolean(true);
+        try (TestApp.Panel panel = new TestApp.Panel()) {
+            CompletableFuture<Void> comingAndGoing = CompletableFuture.runAsync(() -> {
+                while (posting.get()) {
+                    try {
+                        TestApp.await(TestApp::available, "a free panel slot");
+                        new TestApp.Panel().close();
+                    } catch (Exception e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            });
+            try {
+                for (int i = 0; i < 200; i++) {
+                    int id = nextId();
+                    postOrder(id, "Kava:1:Pice");
+                    panel.order(id);
+                }
+            } finally {
+                posting.set(false);
+            }
+            comingAndGoing.get(30, TimeUnit.SECONDS);
         }
     }
 

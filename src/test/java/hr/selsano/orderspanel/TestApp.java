@@ -212,9 +212,13 @@ final class TestApp {
         private final StringBuilder part = new StringBuilder();
         private final WebSocket socket;
 
-        Panel() throws Exception {
-            socket = HTTP.newWebSocketBuilder()
-                    .buildAsync(URI.create("ws://localhost:" + port + "/panel/websocket"), this)
+        /** Opens the socket with the given header names and values, as a browser sends its Origin */
+        Panel(final String... headers) throws Exception {
+            WebSocket.Builder builder = HTTP.newWebSocketBuilder();
+            for (int i = 0; i < headers.length; i += 2) {
+                builder.header(headers[i], headers[i + 1]);
+            }
+            socket = builder.buildAsync(URI.create("ws://localhost:" + port + "/panel/websocket"), this)
                     .get(10, TimeUnit.SECONDS);
         }
 

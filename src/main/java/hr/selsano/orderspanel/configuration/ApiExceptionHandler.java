@@ -33,10 +33,10 @@ public class ApiExceptionHandler extends ResponseEntityExceptionHandler {
 
         BindingResult bindingResult = ex.getBindingResult();
         List<ExceptionDTO> apiFieldErrors = bindingResult.getFieldErrors().stream()
-                .map(e -> new ExceptionDTO(HttpStatus.INTERNAL_SERVER_ERROR.value(), e.getDefaultMessage(),getFieldErrorDetails(e)))
+                .map(e -> new ExceptionDTO(status.value(), e.getDefaultMessage(),getFieldErrorDetails(e)))
                 .collect(Collectors.toList());
 
-        return ResponseEntity.status(HttpStatus.INTERNAL_SERVER_ERROR).body(apiFieldErrors);
+        return ResponseEntity.status(status).body(apiFieldErrors);
     }
 
     /**

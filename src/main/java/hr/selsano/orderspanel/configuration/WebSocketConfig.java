@@ -34,7 +34,6 @@ public class WebSocketConfig implements WebSocketConfigurer {
     public void registerWebSocketHandlers(final WebSocketHandlerRegistry registry) {
         registry
                 .addHandler(webSocketHandler, "/panel")
-                .setAllowedOrigins("*")
                 .addInterceptors(new HttpSessionHandshakeInterceptor())
                 .withSockJS();
     }

@@ -2,8 +2,8 @@ package hr.selsano.orderspanel.configuration;
 
 import hr.selsano.orderspanel.PublishService;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -20,7 +20,7 @@ public class WebSocketMessageHandler extends TextWebSocketHandler {
 
 	private final PublishService publishService;
 
-	final List<WebSocketSession> webSocketSessions = new ArrayList<>();
+	final List<WebSocketSession> webSocketSessions = new CopyOnWriteArrayList<>();
 
 	public WebSocketMessageHandler(final PublishService publishService) {
 		this.publishService = publishService;
@@ -45,7 +45,11 @@ public class WebSocketMessageHandler extends TextWebSocketHandler {
 	@Override
 	protected void handleTextMessage(final WebSocketSession session, final TextMessage message) throws Exception {
 		for (WebSocketSession webSocketSession : webSocketSessions) {
-			webSocketSession.sendMessage(message);
+			try {
+				webSocketSession.sendMessage(message);
+			} catch (IllegalStateException e) {
+				// a panel that is leaving stays in the list until afterConnectionClosed
+			}
 		}
 	}
 

@@ -15,6 +15,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.springframework.security.authentication.AuthenticationManager;
+import org.springframework.security.authentication.BadCredentialsException;
 import org.springframework.security.authentication.UsernamePasswordAuthenticationToken;
 import org.springframework.security.core.Authentication;
 import org.springframework.security.core.AuthenticationException;
@@ -43,10 +44,17 @@ public class JWTAuthenticationFilter extends UsernamePasswordAuthenticationFilte
 
 	@Override
 	public Authentication attemptAuthentication(HttpServletRequest req, HttpServletResponse res) throws AuthenticationException {
-		byte[] authBytes = Base64.getDecoder().decode(req.getHeader("auth"));
+		String auth = req.getHeader("auth");
+		if (auth == null) {
+			throw new BadCredentialsException("Missing auth header");
+		}
+		byte[] authBytes = Base64.getDecoder().decode(auth);
 		String decoded = new String(authBytes);
 		// the password itself may contain ':'
 		String[] split = decoded.split(":", 2);
+		if (split.length < 2) {
+			throw new BadCredentialsException("Invalid auth header");
+		}
 		String korisnik = split[0];
 		String lozinka = split[1];
 

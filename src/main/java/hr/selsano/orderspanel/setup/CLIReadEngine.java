@@ -60,16 +60,18 @@ public class CLIReadEngine {
         }
 
         Properties properties = new Properties();
-        FileInputStream fis = new FileInputStream(fileName);
-        properties.load(fis);
+        try (FileInputStream fis = new FileInputStream(fileName)) {
+            properties.load(fis);
+        }
         return properties;
     }
 
     private void writeToFile(final Properties properties, final String fileName) throws IOException {
-        FileOutputStream fileOutputStream = new FileOutputStream(fileName);
-        // The whole file is rewritten, so existing entries survive only because callers load them
-        // before storing.
-        properties.store(fileOutputStream, null);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(fileName)) {
+            // The whole file is rewritten, so existing entries survive only because callers load them
+            // before storing.
+            properties.store(fileOutputStream, null);
+        }
     }
 
     /**
