@@ -20,5 +20,5 @@ public interface PosOrderRepository extends JpaRepository<PosOrder, Long> {
 	 * @param sifraKase sifraKase.
 	 * @return PosOrder.
 	 */
-	Optional<PosOrder> findByPosIdAndAndSifraKase(final Long posId, final String sifraKase);
+	Optional<PosOrder> findByPosIdAndSifraKase(final Long posId, final String sifraKase);
 }

@@ -14,7 +14,7 @@ import java.util.Set;
 
 import static hr.selsano.orderspanel.panel.dto.factory.builder.PanelOrderBuilder.createPanelOrderBuilder;
 import static hr.selsano.orderspanel.panel.dto.factory.builder.PanelOrderCourseBuilder.createPanelOrderCourseBuilder;
-import static hr.selsano.orderspanel.panel.dto.factory.builder.PanelOrderItemBuilder.createPosOrderBuilder;
+import static hr.selsano.orderspanel.panel.dto.factory.builder.PanelOrderItemBuilder.createPanelOrderItemBuilder;
 
 /**
  * Fixed sample orders. Each getter builds new objects on every call, so a caller may change the
@@ -45,8 +45,8 @@ public class PanelOrderFactory {
         // Wrapping in ArrayList makes the list resizable, because Arrays.asList alone rejects add
         // and remove.
         final List<PanelOrderItem> panelOrderItems = new ArrayList<>(Arrays.asList(
-                createPosOrderBuilder().withId(1L).withNaziv("Kava").withKolicina(BigDecimal.valueOf(1.0)).createPanelOrderItem(),
-                createPosOrderBuilder().withId(3L).withNaziv("Mlijeko").withKolicina(BigDecimal.valueOf(1.0)).createPanelOrderItem()
+                createPanelOrderItemBuilder().withId(1L).withNaziv("Kava").withKolicina(BigDecimal.valueOf(1.0)).createPanelOrderItem(),
+                createPanelOrderItemBuilder().withId(3L).withNaziv("Mlijeko").withKolicina(BigDecimal.valueOf(1.0)).createPanelOrderItem()
         ));
         final Set<PanelOrderCourse> slijedovi = new HashSet<>(Collections.singletonList(createPanelOrderCourseBuilder()
                 .withItems(panelOrderItems)
@@ -62,10 +62,10 @@ public class PanelOrderFactory {
      */
     public PanelOrder getForDuplicateItems() {
         final List<PanelOrderItem> panelOrderItems = new ArrayList<>(Arrays.asList(
-                createPosOrderBuilder().withId(1L).withNaziv("Kava").withKolicina(BigDecimal.valueOf(4.0)).withStatus(1).createPanelOrderItem(),
-                createPosOrderBuilder().withId(3L).withNaziv("Mlijeko").withKolicina(BigDecimal.valueOf(1.0)).createPanelOrderItem()
+                createPanelOrderItemBuilder().withId(1L).withNaziv("Kava").withKolicina(BigDecimal.valueOf(4.0)).withStatus(1).createPanelOrderItem(),
+                createPanelOrderItemBuilder().withId(3L).withNaziv("Mlijeko").withKolicina(BigDecimal.valueOf(1.0)).createPanelOrderItem()
         ));
-        final List<PanelOrderItem> desertPanelOrderItems = new ArrayList<>(Collections.singletonList(createPosOrderBuilder().withId(2L).withNaziv("Kolač").withKolicina(BigDecimal.valueOf(1.0)).createPanelOrderItem()));
+        final List<PanelOrderItem> desertPanelOrderItems = new ArrayList<>(Collections.singletonList(createPanelOrderItemBuilder().withId(2L).withNaziv("Kolač").withKolicina(BigDecimal.valueOf(1.0)).createPanelOrderItem()));
         // Courses are held in a HashSet, so their iteration order is not defined. The desert
         // course (rbr 1) may come before or after the one left at builder defaults.
         final Set<PanelOrderCourse> slijedovi = new HashSet<>(Arrays.asList(createPanelOrderCourseBuilder().withItems(panelOrderItems).createPanelOrderCourse(),
@@ -81,12 +81,12 @@ public class PanelOrderFactory {
      */
     public PanelOrder getForDuplicateStatusItems() {
         final List<PanelOrderItem> panelOrderItems = new ArrayList<>(Arrays.asList(
-                createPosOrderBuilder().withId(11L).withNaziv("Kava").withKolicina(BigDecimal.valueOf(5.0)).withStatus(1).createPanelOrderItem(),
-                createPosOrderBuilder().withId(12L).withNaziv("Kava").withKolicina(BigDecimal.valueOf(1.0)).withStatus(1).createPanelOrderItem(),
-                createPosOrderBuilder().withId(13L).withNaziv("Mlijeko").withKolicina(BigDecimal.valueOf(2.0)).createPanelOrderItem(),
-                createPosOrderBuilder().withId(14L).withNaziv("Kava").withKolicina(BigDecimal.valueOf(4.0)).createPanelOrderItem()
+                createPanelOrderItemBuilder().withId(11L).withNaziv("Kava").withKolicina(BigDecimal.valueOf(5.0)).withStatus(1).createPanelOrderItem(),
+                createPanelOrderItemBuilder().withId(12L).withNaziv("Kava").withKolicina(BigDecimal.valueOf(1.0)).withStatus(1).createPanelOrderItem(),
+                createPanelOrderItemBuilder().withId(13L).withNaziv("Mlijeko").withKolicina(BigDecimal.valueOf(2.0)).createPanelOrderItem(),
+                createPanelOrderItemBuilder().withId(14L).withNaziv("Kava").withKolicina(BigDecimal.valueOf(4.0)).createPanelOrderItem()
         ));
-        final List<PanelOrderItem> desertPanelOrderItems = new ArrayList<>(Collections.singletonList(createPosOrderBuilder().withId(2L).withNaziv("Kolač").withKolicina(BigDecimal.valueOf(1.0)).createPanelOrderItem()));
+        final List<PanelOrderItem> desertPanelOrderItems = new ArrayList<>(Collections.singletonList(createPanelOrderItemBuilder().withId(2L).withNaziv("Kolač").withKolicina(BigDecimal.valueOf(1.0)).createPanelOrderItem()));
         final Set<PanelOrderCourse> slijedovi = new HashSet<>(Arrays.asList(createPanelOrderCourseBuilder().withItems(panelOrderItems).createPanelOrderCourse(),
                 createPanelOrderCourseBuilder().withRbr(1).withName("desert").withItems(desertPanelOrderItems).createPanelOrderCourse()));
         final PanelOrder panelOrder = createPanelOrderBuilder().withSlijedovi(slijedovi).withId(2L).createPanelOrder();

@@ -34,7 +34,7 @@ public class PosOrderServiceImpl implements PosOrderService {
 		posOrder.getStavke().forEach(posOrderItem -> posOrderItem.setStatus(1));
 
 		// We append the new items into the existing order
-		PosOrder currentOrder = posOrderRepository.findByPosIdAndAndSifraKase(posOrder.getPosId(), posOrder.getSifraKase())
+		PosOrder currentOrder = posOrderRepository.findByPosIdAndSifraKase(posOrder.getPosId(), posOrder.getSifraKase())
 				.map(order -> order.addStavkeToOrder(posOrder.getStavke()))
 				.map(order -> order.setStatus(posOrder.getStatus()))
 				.map(order -> order.updateChangeableData(posOrder))
@@ -70,7 +70,7 @@ public class PosOrderServiceImpl implements PosOrderService {
 	public PanelOrder saveStornoOrder(final PosOrder posOrder) {
 
 		PosOrder currentOrder = posOrderRepository
-				.findByPosIdAndAndSifraKase(posOrder.getPosId(), posOrder.getSifraKase())
+				.findByPosIdAndSifraKase(posOrder.getPosId(), posOrder.getSifraKase())
 				.orElse(posOrder);
 
 		currentOrder.setStatus(posOrder.getStatus());

@@ -26,7 +26,7 @@ public class PanelOrderItemBuilder {
     private PanelOrderItemBuilder() {
     }
 
-    public static PanelOrderItemBuilder createPosOrderBuilder() {
+    public static PanelOrderItemBuilder createPanelOrderItemBuilder() {
         return new PanelOrderItemBuilder();
     }
 
