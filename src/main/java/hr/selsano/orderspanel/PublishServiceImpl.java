@@ -115,11 +115,11 @@ public class PublishServiceImpl implements PublishService{
      */
     @Override
     public void publish(final PanelOrder message) {
-        String message1 = gson.toJson(message);
+        String json = gson.toJson(message);
         if (!clientEndPoint.isConnected()) {
             clientEndPoint.connect(getUri());
         }
-        clientEndPoint.sendMessage(message1);
+        clientEndPoint.sendMessage(json);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class MyAuthenticationEntryPoint implements AuthenticationEntryPoint, Aut
     }
 
     private ResponseEntity<List<ExceptionDTO>> createResponse(){
-            List<ExceptionDTO> apiGlobalErrors = Collections.singletonList(new ExceptionDTO(500, "Neispravno korisničko ime ili lozinka",""));
-            return new ResponseEntity(apiGlobalErrors, HttpStatus.FORBIDDEN);
+            List<ExceptionDTO> apiGlobalErrors = Collections.singletonList(new ExceptionDTO(HttpStatus.INTERNAL_SERVER_ERROR.value(), "Neispravno korisničko ime ili lozinka",""));
+            return new ResponseEntity<>(apiGlobalErrors, HttpStatus.FORBIDDEN);
     }
 }

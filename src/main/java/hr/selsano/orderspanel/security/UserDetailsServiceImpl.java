@@ -26,8 +26,6 @@ public class UserDetailsServiceImpl implements UserDetailsService {
 	}
 
 	private AuthUser findUserByUsername(final String username) {
-		AuthUser user;
-
 		System.err.println(Paths.get(""));
 		try (InputStream is = Files.newInputStream(Paths.get("credentials.properties"))) {
 			Properties properties = new Properties();
@@ -39,12 +37,11 @@ public class UserDetailsServiceImpl implements UserDetailsService {
 				String password = property.get(0);
 				List<String> roles = property.subList(1, property.size());
 
-				user = AuthUser.AuthUserBuilder.aAuthUserBuilder()
+				return AuthUser.AuthUserBuilder.aAuthUserBuilder()
 						.withUsername(username)
 						.withPassword(password)
 						.withRoles(roles)
 						.build();
-				return user;
 			}
 		} catch (FileNotFoundException e) {
 			log.error("File credentials.properties not found");

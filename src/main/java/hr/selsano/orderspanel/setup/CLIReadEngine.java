@@ -136,7 +136,7 @@ public class CLIReadEngine {
             try {
                 return Arrays.stream(roleIndexes)
                         .map(Integer::parseInt)
-                        .map((i) -> (String)roles.get(i - 1))
+                        .map((i) -> roles.get(i - 1))
                         .collect(Collectors.toList());
             } catch (NumberFormatException | IndexOutOfBoundsException e) {
                 this.consoleReader.prompt("\nInvalid role index\n");

@@ -25,8 +25,7 @@ public class PosServiceController {
 
   @PostMapping(value = "/order")
   public PanelOrder saveOrder(@RequestBody final PosOrder posOrder) {
-    PanelOrder panelOrder = posOrderService.savePosOrder(posOrder);
-    return panelOrder;
+    return posOrderService.savePosOrder(posOrder);
   }
 
   /**
@@ -37,16 +36,14 @@ public class PosServiceController {
   public List<PanelOrder> saveOrder(@RequestBody final List<PosOrder> posOrderList) {
     List<PanelOrder> panelOrderList = new ArrayList<>();
     for (PosOrder posOrder:posOrderList){
-      PanelOrder panelOrder = posOrderService.savePosOrder(posOrder);
-      panelOrderList.add(panelOrder);
+      panelOrderList.add(posOrderService.savePosOrder(posOrder));
     }
     return panelOrderList;
   }
 
   @PostMapping(value = "/storno")
   public PanelOrder stornoOrder(@RequestBody final PosOrder posOrder){
-    PanelOrder panelOrder = posOrderService.saveStornoOrder(posOrder);
-    return panelOrder;
+    return posOrderService.saveStornoOrder(posOrder);
   }
 
 

@@ -51,9 +51,7 @@ public class PanelOrderFactory {
         final Set<PanelOrderCourse> slijedovi = new HashSet<>(Collections.singletonList(createPanelOrderCourseBuilder()
                 .withItems(panelOrderItems)
                 .createPanelOrderCourse()));
-        final PanelOrder panelOrder = createPanelOrderBuilder().withSlijedovi(slijedovi).withId(2L).createPanelOrder();
-
-        return panelOrder;
+        return createPanelOrderBuilder().withSlijedovi(slijedovi).withId(2L).createPanelOrder();
     }
 
     /**
@@ -70,9 +68,7 @@ public class PanelOrderFactory {
         // course (rbr 1) may come before or after the one left at builder defaults.
         final Set<PanelOrderCourse> slijedovi = new HashSet<>(Arrays.asList(createPanelOrderCourseBuilder().withItems(panelOrderItems).createPanelOrderCourse(),
                 createPanelOrderCourseBuilder().withRbr(1).withName("desert").withItems(desertPanelOrderItems).createPanelOrderCourse()));
-        final PanelOrder panelOrder = createPanelOrderBuilder().withSlijedovi(slijedovi).withId(2L).createPanelOrder();
-
-        return panelOrder;
+        return createPanelOrderBuilder().withSlijedovi(slijedovi).withId(2L).createPanelOrder();
     }
 
     /**
@@ -89,8 +85,6 @@ public class PanelOrderFactory {
         final List<PanelOrderItem> desertPanelOrderItems = new ArrayList<>(Collections.singletonList(createPanelOrderItemBuilder().withId(2L).withNaziv("Kolač").withKolicina(BigDecimal.valueOf(1.0)).createPanelOrderItem()));
         final Set<PanelOrderCourse> slijedovi = new HashSet<>(Arrays.asList(createPanelOrderCourseBuilder().withItems(panelOrderItems).createPanelOrderCourse(),
                 createPanelOrderCourseBuilder().withRbr(1).withName("desert").withItems(desertPanelOrderItems).createPanelOrderCourse()));
-        final PanelOrder panelOrder = createPanelOrderBuilder().withSlijedovi(slijedovi).withId(2L).createPanelOrder();
-
-        return panelOrder;
+        return createPanelOrderBuilder().withSlijedovi(slijedovi).withId(2L).createPanelOrder();
     }
 }

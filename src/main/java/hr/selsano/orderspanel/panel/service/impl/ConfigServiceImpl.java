@@ -88,8 +88,7 @@ public class ConfigServiceImpl implements ConfigService {
         // normalize collapses "." and ".." segments before the path becomes a file URI.
         Path filepath = Paths.get(notificationSoundPath).normalize();
         // The file is not opened here. A missing file only surfaces when the resource is read.
-        Resource resource = new UrlResource(filepath.toUri());
-        return resource;
+        return new UrlResource(filepath.toUri());
     }
 
     /**
@@ -100,7 +99,7 @@ public class ConfigServiceImpl implements ConfigService {
     }
 
     private ConfigDataDTO getConfigDataDTO(final ClientConfigData clientConfigData, final String blinkingDelay) {
-        ConfigDataDTO configDataDTO = new ConfigDataDTOBuilder()
+        return new ConfigDataDTOBuilder()
                 .withNaziv(clientConfigData.getNaziv())
                 .withId(clientConfigData.getId())
                 .withKase(clientConfigData.getKase())
@@ -116,7 +115,6 @@ public class ConfigServiceImpl implements ConfigService {
                 .withBroadcastCallWaiter(clientConfigData.isBroadcastCallWaiter())
                 .withSeenOrderConfirmationEnabled(clientConfigData.isSeenOrderConfirmationEnabled())
                 .createConfigDataDTO();
-        return configDataDTO;
     }
 
     private String getBlinkingDelay(final ClientConfigData data) {

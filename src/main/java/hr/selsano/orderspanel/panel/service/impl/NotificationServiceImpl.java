@@ -63,8 +63,7 @@ public class NotificationServiceImpl implements NotificationService {
 
     private HttpEntity<NotificationDTO> getNotificationEntity(final String message, final String notificationTopic) {
         NotificationDTO notificationDTO = new NotificationDTO(5L, message, notificationTopic);
-        HttpEntity<NotificationDTO> entity = new HttpEntity<>(notificationDTO);
-        return entity;
+        return new HttpEntity<>(notificationDTO);
     }
 
     private String getKonobarSpecificNotificationTopic(final String kasa, final String konobar) {
@@ -92,10 +91,9 @@ public class NotificationServiceImpl implements NotificationService {
     private String getNaslov(final CallWaiterDTO callWaiterDTO) {
         // When table equals -1, the narudzba number is shown instead of a table. A null table
         // throws.
-        String naslov = (callWaiterDTO.getTable().compareTo(-1L) == 0) ?
+        return (callWaiterDTO.getTable().compareTo(-1L) == 0) ?
                 "Narudžba: " + callWaiterDTO.getNarudzba() :
                 "Broj stola: " + callWaiterDTO.getTable();
-        return naslov;
     }
 
     private String getTotalStatus(final Long panelOrderId) {
@@ -104,16 +102,14 @@ public class NotificationServiceImpl implements NotificationService {
         long totalFinished = itemsForOrder.stream().filter(item -> item.getStatus().equals(1)).count();
         long total = itemsForOrder.stream().filter(item -> !item.getStatus().equals(2)).count();
 
-        String statusTotal = String.format("Total: %1$s / %2$s", totalFinished, total);
-        return statusTotal;
+        return String.format("Total: %1$s / %2$s", totalFinished, total);
     }
 
     private String getStatusLokacija(final CallWaiterDTO callWaiterDTO) {
-        long finished = callWaiterDTO.getFinished().intValue();
-        long total = callWaiterDTO.getTotal().intValue();
+        int finished = callWaiterDTO.getFinished();
+        int total = callWaiterDTO.getTotal();
         // A blank lokacija drops the label, giving "3 / 5" instead of "Bar: 3 / 5".
         String label = Strings.isBlank(callWaiterDTO.getLokacija()) ? "" : callWaiterDTO.getLokacija() + ": ";
-        String statusLokacija = String.format("%1$s%2$s / %3$s", label, finished, total);
-        return statusLokacija;
+        return String.format("%1$s%2$s / %3$s", label, finished, total);
     }
 }

@@ -51,10 +51,9 @@ public class PosOrderFactory {
             .createPosOrderItem()
     );
 
-    PosOrder posOrder = PosOrderBuilder.createPosOrderBuilder()
+    return PosOrderBuilder.createPosOrderBuilder()
         .withStavke(posOrderItems)
         .createPosOrder();
-    return posOrder;
   }
 
   /**
@@ -86,10 +85,9 @@ public class PosOrderFactory {
             .createPosOrderItem()
     );
 
-    PosOrder posOrder = PosOrderBuilder.createPosOrderBuilder()
+    return PosOrderBuilder.createPosOrderBuilder()
         .withStavke(posOrderItems)
         .createPosOrder();
-    return posOrder;
   }
 
   /**
@@ -129,10 +127,9 @@ public class PosOrderFactory {
             .createPosOrderItem()
     );
 
-    PosOrder posOrder = PosOrderBuilder.createPosOrderBuilder()
+    return PosOrderBuilder.createPosOrderBuilder()
         .withStavke(posOrderItems)
         .createPosOrder();
-    return posOrder;
   }
 
   /**
@@ -140,7 +137,7 @@ public class PosOrderFactory {
    * items, napomena or status.
    */
   public PosOrder createFromPanelOrder(final PanelOrder panelOrder) {
-    PosOrder posOrder = PosOrderBuilder.createPosOrderBuilder()
+    return PosOrderBuilder.createPosOrderBuilder()
         .withBrojNarudzbe(panelOrder.getBrojNarudzbe())
         .withKonobar(panelOrder.getKonobar())
         .withStol(panelOrder.getStol())
@@ -148,6 +145,5 @@ public class PosOrderFactory {
         .withVrijeme(panelOrder.getVrijeme())
 
         .createPosOrder();
-    return posOrder;
   }
 }
