@@ -11,7 +11,7 @@ public interface PanelOrderService {
 
     List<PanelOrder> findAllByDate(final LocalDate localDate);
 
-    void changeItemStatus(final Long id, final PanelOrderItem panelOrderItem, final String kasa);
+    void changeItemStatus(final Long id, final PanelOrderItem panelOrderItem, final String clientId);
 
     void changeOrderStatus(final Long id);
 
@@ -28,5 +28,5 @@ public interface PanelOrderService {
 
     void finishMultiple(final Long orderId, final List<PanelOrderItem> items);
 
-    void confirmSeenMultiple(final String filterKonobarSifra, Long orderId, List<PanelOrderItem> items);
+    void confirmSeenMultiple(final String clientId, Long orderId, List<PanelOrderItem> items);
 }

@@ -121,9 +121,9 @@ public class PanelOrderServiceImpl implements PanelOrderService {
 
     @Override
     public List<PanelOrder> findAllByDate(final LocalDate date) {
-        final LocalDateTime datum = date.atStartOfDay();
-        final LocalDateTime datum2 = date.plusDays(2).atStartOfDay();
-        return panelOrderRepository.findByVrijemeBetween(datum, datum2);
+        final LocalDateTime from = date.atStartOfDay();
+        final LocalDateTime to = date.plusDays(2).atStartOfDay();
+        return panelOrderRepository.findByVrijemeBetween(from, to);
     }
 
     @Override
